@@ -169,6 +169,7 @@ static Object3D getShape(JSONObject aShape) {
 
 static Color getColor(JSONObject aShape){
 	Color color=null;
+	aShape=useKey(aShape);
 	try {
 		JSONObject appear=aShape.getJSONObject("Appearance"); defKey(appear); appear=useKey(appear);
 		String[] rgb=appear.getJSONObject("Material").getString("diffuseColor").split("[ \t\n]");
