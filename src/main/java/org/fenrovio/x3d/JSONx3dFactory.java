@@ -110,7 +110,7 @@ static Object3D getShape(JSONObject aShape) {
 					aShape.getJSONObject("Box");
 					double x=1.0, y=1.0, z=1.0;
 					try{
-						String[] xyz=aShape.getJSONObject("Box").getString("size").split("[ \t\n]");
+						String[] xyz=aShape.getJSONObject("Box").getString("size").split("[ \t\n]+");
 						x=Double.parseDouble(xyz[0]);
 						y=Double.parseDouble(xyz[1]);
 						z=Double.parseDouble(xyz[2]);
@@ -119,10 +119,10 @@ static Object3D getShape(JSONObject aShape) {
 				} catch (JSONException eFaceSet) {
 					try{
 						JSONObject indexedFaceSet=aShape.getJSONObject("IndexedFaceSet");
-						String indexstr=indexedFaceSet.getString("coordIndex").trim().replaceAll(",","");
-						String[] indexes = indexstr.split("[ \t\n]");
-						String pointstr=indexedFaceSet.getJSONObject("Coordinate").getString("point").trim().replaceAll(",","");
-						String[] xyzPoints = pointstr.split("[ \t\n]");
+						String indexstr=indexedFaceSet.getString("coordIndex").trim().replaceAll(","," ");
+						String[] indexes = indexstr.split("[ \t\n]+");
+						String pointstr=indexedFaceSet.getJSONObject("Coordinate").getString("point").trim().replaceAll(","," ");
+						String[] xyzPoints = pointstr.split("[ \t\n]+");
 						int nPoints = xyzPoints.length/3;
 						Vector3D[] vertex = new Vector3D[nPoints];
 						int i;
@@ -130,7 +130,7 @@ static Object3D getShape(JSONObject aShape) {
 							vertex[i] = new Vector3D(
 								Double.parseDouble(xyzPoints[i*3]),
 								Double.parseDouble(xyzPoints[i*3+1]),
-								Double.parseDouble(xyzPoints[i*3+2]));
+								-Double.parseDouble(xyzPoints[i*3+2]));
 						// count faces
 						int j=0;
 						for(i=0, j=0; i!=-1; j++, i=indexstr.indexOf("-1", i+1));
@@ -172,7 +172,7 @@ static Color getColor(JSONObject aShape){
 	aShape=useKey(aShape);
 	try {
 		JSONObject appear=aShape.getJSONObject("Appearance"); defKey(appear); appear=useKey(appear);
-		String[] rgb=appear.getJSONObject("Material").getString("diffuseColor").split("[ \t\n]");
+		String[] rgb=appear.getJSONObject("Material").getString("diffuseColor").split("[ \t\n]+");
 		color=new Color(Float.parseFloat(rgb[0]), Float.parseFloat(rgb[1]), Float.parseFloat(rgb[2]));
 	} catch (Exception e) { // TODO: Accept array of appearances
 	}
@@ -186,7 +186,7 @@ static Matrix3D getTranslation(JSONObject aTransform){
 static Matrix3D getPosition(JSONObject aTransform){
 	Matrix3D m3d = null;
 	try {
-		aTransform.getJSONObject("position");
+		aTransform.getString("position");
 		m3d = getTranslationMatrix(aTransform, "position");
 	} catch (JSONException e) {
 		m3d = Matrix3D.translation(0, 0, -10.0);
@@ -197,7 +197,7 @@ static Matrix3D getPosition(JSONObject aTransform){
 static Matrix3D getTranslationMatrix(JSONObject aTransform, String key){
 	Matrix3D m3d = null;
 	try {
-		String[] xyz = aTransform.getString(key).split("[ \t\n]");
+		String[] xyz = aTransform.getString(key).split("[ \t\n]+");
 		m3d = Matrix3D.translation(
 			Double.parseDouble(xyz[0]), 
 			Double.parseDouble(xyz[1]), 
@@ -242,11 +242,11 @@ static Matrix3D getScale(JSONObject aTransform){
 static Matrix3D getScaleMatrix(JSONObject aTransform, String key){
 	Matrix3D m3d = null;
 	try {
-		String[] xyz = aTransform.getString(key).split("[ \t\n]");
+		String[] xyz = aTransform.getString(key).split("[ \t\n]+");
 		m3d= Matrix3D.scale(
 			Double.parseDouble(xyz[0]), 
 			Double.parseDouble(xyz[1]), 
-			-Double.parseDouble(xyz[2]));
+			Double.parseDouble(xyz[2]));
 	} catch (JSONException e) {
 		m3d = new Matrix3D(); // id
 	}

@@ -19,10 +19,10 @@ public class SceneTest {
 
 	@Test
 	public void nestedTransforms(){
-		Object3D root=scene("<Transform translation='1 2 3' rotation='0 0 1 1.5707963'>"
-			+"<Shape><Appearance><Material diffuseColor='1 0 0'/></Appearance><Box size='2 4 6'/></Shape>"
+		Object3D root=scene("<Transform translation='1  2\n\t3' rotation='0 0 1 1.5707963'>"
+			+"<Shape><Appearance><Material diffuseColor='1  0 0'/></Appearance><Box size='2  4 6'/></Shape>"
 			+"<Shape><Sphere radius='2'/></Shape></Transform>"
-			+"<Transform scale='2 2 2'><Group><Shape><Cone height='2' bottomRadius='1'/></Shape></Group></Transform>");
+			+"<Transform scale='2 2  2'><Group><Shape><Cone height='2' bottomRadius='1'/></Shape></Group></Transform>");
 		Object3D box=root.children.get(0), cone=root.children.get(1).children.get(0);
 		assertEquals(2, root.children.size());
 		assertEquals(Color.red, box.color);
@@ -31,19 +31,22 @@ public class SceneTest {
 		Vector3D v=place(box, 7); // corner (1, 2, 3) turned a quarter about z
 		assertArrayEquals(new double[]{-1, 3, 0}, new double[]{v.x, v.y, v.z}, 1e-6);
 		assertEquals(2, cone.mesh.vertex[1].y, 1e-9); // apex scaled
+		assertEquals(2, cone.mesh.vertex[6].z, 1e-9); // rim not mirrored
 		assertEquals(10, root.position.a[2][3], 0);
+		Object3D far=JSONx3dFactory.getScene(XML.toJSONObject("<X3D><Scene position='0 0 20'/></X3D>"));
+		assertEquals(20, far.position.a[2][3], 0);
 	}
 
 	@Test
 	public void indexedFaceSet(){
-		Object3D o=scene("<Shape><IndexedFaceSet coordIndex='0 1 2 -1 0 2 3 -1'>"
-			+"<Coordinate point='0 0 0, 1 0 0, 1 1 0, 0 1 0'/></IndexedFaceSet></Shape>");
+		Object3D o=scene("<Shape><IndexedFaceSet coordIndex='0 1 2 -1\n  0 2 3 -1'>"
+			+"<Coordinate point='0 0 0,1 0 0,1 1 0,0 1 1'/></IndexedFaceSet></Shape>");
 		assertEquals(2, o.nFacet);
 		int[][] polygons=new int[2][3];
 		for(int f=0;f<2;f++)
 			for(int k=0;k<3;k++) polygons[f][k]=o.mesh.edge[o.facet[f].edge[k]][0];
 		assertArrayEquals(new int[][]{{0, 1, 2}, {0, 2, 3}}, polygons);
-		assertEquals(1, o.mesh.vertex[2].y, 0);
+		assertEquals(-1, o.mesh.vertex[3].z, 0); // z negated as in translations
 	}
 
 	@Test
