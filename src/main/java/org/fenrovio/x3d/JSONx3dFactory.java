@@ -116,7 +116,7 @@ static Object3D getShape(JSONObject aShape) {
 						z=Double.parseDouble(xyz[2]);
 					} catch (Exception e){ x=y=z=1.0; }
 					obj = new Box(x,y,z);
-				} catch (JSONException eFaceSet) {
+				} catch (JSONException eBox) {
 					try{
 						JSONObject indexedFaceSet=aShape.getJSONObject("IndexedFaceSet");
 						String indexstr=indexedFaceSet.getString("coordIndex").trim().replaceAll(","," ");
